@@ -1,0 +1,24 @@
+/* Stand-in for the ad SDK: the served one loads its code from a dex file at run time, which the JVM can't run. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd extends AdLoader {
+    private InterstitialAdListener adListener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    @Override
+    AdListener listener() {
+        return adListener;
+    }
+
+    public boolean show() {
+        return false;
+    }
+}
