@@ -221,7 +221,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
             isDataDisabled = !(activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting());
             // Tears down only when the "only when connected" preference is on and no network is
             // active or connecting.
-            if (Tools.getBooleanPreferences(ctx, "extra.show.only.when.connected") & isDataDisabled) {
+            if (Tools.getBooleanPreferences(ctx, "extra.show.only.when.connected", true) & isDataDisabled) {
                 //Disable everything
                 speedRefresher.isRunning = false;
                 notificationManager.cancel(NOTIFICATION_ID);

@@ -38,6 +38,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.valsaro.InternetSpeedManager.R;
 import com.valsaro.InternetSpeedManager.bar.MyApplication;
@@ -172,7 +173,7 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
         ArrayList<LineDataSet> lineDataSets = new ArrayList<>();
         lineDataSets.add(downloadDataSet);
         lineDataSets.add(uploadDataSet);
-        this.mSpeedRealtimeChart.setData(null);
+        this.mSpeedRealtimeChart.setData(new LineData(this.downXValues, lineDataSets));
         this.mSpeedRealtimeChart.invalidate();
         this.mSpeedRealtimeChart.getLegend().setTextColor(Color.BLACK);
     }

@@ -32,6 +32,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.valsaro.InternetSpeedManager.R;
@@ -131,6 +132,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
      * worker thread in showUsage.
      */
     private void installChart(int position){
+        getData(position);
         runOnUiThread(new ChartAnimateRunnable());
         // This allows about one value label per six bars' worth of 6dp. For example, at density 3
         // the px value is 18, so a 1080px screen gives 1080 / 108 = 10 labels.
@@ -226,6 +228,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         mBarDataSet.setColor(txtColor);
         ArrayList<BarDataSet> bBarDataSets = new ArrayList<>();
         bBarDataSets.add(mBarDataSet);
+        mBarChart.setData(new BarData(xVals, bBarDataSets));
     }
 
     /**
