@@ -149,6 +149,8 @@ public class CornerService extends Service implements OnSpeedChangeListener {
                 builder.setContentIntent(pendingIntent);
                 builder.setSmallIcon(R.drawable.infinity);
                 TodayInfo t = Tools.getTodayInfo(CornerService.this);
+                // The ticks' notifications show this until the next database read.
+                info = t;
 //identify the remote view according to the style
                 switch (mNotificationStyle) {
                     // Style 0 shows the top app and its speed, and style 1 shows only the total

@@ -96,8 +96,10 @@ public class NotificationListnerService extends Service {
     public void onDestroy() {
         Log.d("MyLog", "Destry");
         super.onDestroy();
-        // Clearing the flag lets the next onStartCommand start a new thread.
+        // Clearing the flag lets the next onStartCommand start a new thread; renaming this one
+        // ends its loop, so a stopped service posts no more notifications.
         service_status = false;
+        dataThread.setName("stopped");
     }
 
     @Override
