@@ -233,8 +233,8 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 
     /**
      * Values below 10485.76 bytes (0.01 MiB) show as 0. Below 5 MiB the result is cut, not
-     * rounded, to two decimals. For example, 1,234,567 bytes is 1.1773 MiB, which becomes 117 /
-     * 100 = 1.17.
+     * rounded, to two decimals, and below 100 MiB to one. For example, 1,234,567 bytes is 1.1773
+     * MiB, which becomes 117 / 100 = 1.17.
      */
     public float dataFormat(long number) {
         double data;
@@ -245,7 +245,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
             return (long) (data * 100) / 100.0F;
         } else if (number < 100 * 1024 * 1024L) {
             data = (number / (1024 * 1024.0));
-            return (float) (data * 10) / 10.0F;
+            return (long) (data * 10) / 10.0F;
         } else
             return (number / (float) 1024) / 1024;
     }
@@ -303,15 +303,14 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         int today = calendar.get(Calendar.DAY_OF_MONTH);
         // For example, with settlement day 5 and today the 20th, day_count is 15, so the query
         // covers days _day - 15 through _day inclusive.
-        if (settlementDay < today) {
+        if (settlementDay <= today) {
             day_count = today - settlementDay;
         } else {
             int this_month_total_day_num;
             Calendar calendar_tmp = Calendar.getInstance();
             this_month_total_day_num = calendar_tmp.get(Calendar.DAY_OF_MONTH);
-            // The Calendar is lenient, so day -1 rolls back into the previous month, two days
-            // before the 1st of the current month.
-            calendar_tmp.set(Calendar.DAY_OF_MONTH, -1);
+            // The Calendar is lenient, so day 0 rolls back to the last day of the previous month.
+            calendar_tmp.set(Calendar.DAY_OF_MONTH, 0);
             this_month_total_day_num = calendar_tmp.get(Calendar.DAY_OF_MONTH);
             day_count = (this_month_total_day_num - settlementDay) + today;
         }
