@@ -1,15 +1,22 @@
 package com.valsaro.InternetSpeedManager.bar;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.valsaro.InternetSpeedManager.bar.Db.DBaseHelper;
+import com.valsaro.InternetSpeedManager.bar.Ui.HomeActivity;
 import com.valsaro.InternetSpeedManager.bar.utils.Tools;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Supplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +42,20 @@ public class TestData {
         values.put("mobile_up", mobileUp);
         db.insert(DBaseHelper.DAILY_USAGE_DB_TABLE, null, values);
         helper.close();
+    }
+
+    /**
+     * Taps the view, as a person would, and opens the activity that the tap starts.
+     */
+    public static <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> expected) {
+        from.findViewById(viewId).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    public static HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     /**
