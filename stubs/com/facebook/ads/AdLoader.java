@@ -7,16 +7,21 @@ import android.os.Looper;
 /**
  * Loads nothing: each load is reported as done to the listener through the main looper.
  */
-abstract class AdLoader implements Ad {
+abstract class AdLoader<L extends AdListener> implements Ad {
     private boolean adLoaded;
+    private L adListener;
+
+    public void setAdListener(L adListener) {
+        this.adListener = adListener;
+    }
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 adLoaded = true;
-                if (listener() != null) {
-                    listener().onAdLoaded(AdLoader.this);
+                if (adListener != null) {
+                    adListener.onAdLoaded(AdLoader.this);
                 }
             }
         });
@@ -25,6 +30,4 @@ abstract class AdLoader implements Ad {
     public boolean isAdLoaded() {
         return adLoaded;
     }
-
-    abstract AdListener listener();
 }

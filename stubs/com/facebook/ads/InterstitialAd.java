@@ -3,19 +3,8 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends AdLoader {
-    private InterstitialAdListener adListener;
-
+public class InterstitialAd extends AdLoader<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    @Override
-    AdListener listener() {
-        return adListener;
     }
 
     public boolean show() {

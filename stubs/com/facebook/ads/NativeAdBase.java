@@ -4,19 +4,8 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-public abstract class NativeAdBase extends AdLoader {
-    private NativeAdListener adListener;
-
+public abstract class NativeAdBase extends AdLoader<NativeAdListener> {
     public NativeAdBase(Context context, String placementId) {
-    }
-
-    public void setAdListener(NativeAdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    @Override
-    AdListener listener() {
-        return adListener;
     }
 
     public void unregisterView() {
