@@ -21,8 +21,8 @@ import com.github.mikephil.charting.data.DataSet;
 public abstract class Chart<T extends ChartData<? extends DataSet<?>>> extends View {
     private T data;
     private final Legend legend = new Legend();
-    private Description description;
     private float phaseY = 1f;
+    private float yMax;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final float textSize;
 
@@ -47,8 +47,10 @@ public abstract class Chart<T extends ChartData<? extends DataSet<?>>> extends V
         return legend;
     }
 
+    /**
+     * A description has no text here, so there is nothing to draw for it.
+     */
     public void setDescription(Description description) {
-        this.description = description;
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -80,8 +82,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<?>>> extends V
      * Height in pixels of a value within the plot area.
      */
     protected float scaleY(float value, float plotHeight) {
-        float max = data.getYMax();
-        return max <= 0f ? 0f : value / max * plotHeight * phaseY;
+        return yMax <= 0f ? 0f : value / yMax * plotHeight * phaseY;
     }
 
     @Override
@@ -90,6 +91,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<?>>> extends V
             return;
         }
         float plotHeight = getHeight() - 2 * textSize;
+        yMax = data.getYMax();
         drawData(canvas, plotHeight);
         paint.setTextSize(textSize);
         float x = 0f;
