@@ -8,4 +8,11 @@ public class AdChoicesView extends View {
     public AdChoicesView(Context context, NativeAdBase ad, boolean expandable) {
         super(context);
     }
+
+    /** Measures to an icon's size, as the served view's small badge does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(size, size);
+    }
 }

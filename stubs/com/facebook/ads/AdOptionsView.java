@@ -8,4 +8,11 @@ public class AdOptionsView extends View {
     public AdOptionsView(Context context, NativeAdBase ad, NativeAdLayout adLayout) {
         super(context);
     }
+
+    /** Measures to an icon's size, as the served view's small badge does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(size, size);
+    }
 }

@@ -12,4 +12,10 @@ public class MediaView extends View {
 
     public void setListener(MediaViewListener listener) {
     }
+
+    /** Holds no media, so a wrap_content height stays empty instead of taking all the room offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
 }

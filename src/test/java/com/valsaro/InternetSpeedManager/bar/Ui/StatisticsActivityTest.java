@@ -3,6 +3,7 @@ package com.valsaro.InternetSpeedManager.bar.Ui;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.valsaro.InternetSpeedManager.R;
+import com.valsaro.InternetSpeedManager.bar.MyApplication;
 import com.valsaro.InternetSpeedManager.bar.TestData;
 import com.valsaro.InternetSpeedManager.bar.utils.Tools;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -60,11 +63,17 @@ public class StatisticsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void listsChartsAndSumsDaysPerUsageType() throws Exception {
         TestData.putUsageRow(app, TestData.today(), 5 * MB, 0, 2 * MB, MB);
         TestData.putUsageRow(app, TestData.today() - 40, 0, 0, 100 * MB, 0);
         StatisticsActivity statistics = open();
-        ListAdapter list = ((ListView) statistics.findViewById(R.id.usage_list_view)).getAdapter();
+        ListView listView = statistics.findViewById(R.id.usage_list_view);
+        ViewGroup banner = statistics.findViewById(R.id.native_banner_ad_container);
+        assertTrue(MyApplication.isNetworkAvailable());
+        TestData.waitUntil("the banner", 3000, () -> banner.getChildCount() > 0 && !listView.isLayoutRequested());
+        assertTrue(listView.getHeight() > 0);
+        ListAdapter list = listView.getAdapter();
 
         assertEquals(app.getString(R.string.mobile_usage), text(statistics, R.id.usage_type_text_view));
         assertEquals(32, list.getCount());
