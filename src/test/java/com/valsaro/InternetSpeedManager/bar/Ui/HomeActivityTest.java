@@ -65,6 +65,16 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void infoLineLeadsToSolutionWhenPermissionWasGrantedBefore() {
+        ShadowSettings.setCanDrawOverlays(true);
+        HomeActivity home = TestData.home();
+        TextView info = home.findViewById(R.id.info_text_view);
+        assertEquals(app.getString(R.string.doesnt_app_work_properly), info.getText().toString());
+        assertEquals(app.getResources().getColor(R.color.orange), info.getCurrentTextColor());
+        TestData.open(home, R.id.info_text_view, SolutionActivity.class);
+    }
+
+    @Test
     public void buttonsOpenTheScreensAndExitFinishes() {
         HomeActivity home = TestData.home();
         TestData.open(home, R.id.settings_view, PersonalActivity.class);
