@@ -3,6 +3,7 @@ package com.valsaro.InternetSpeedManager.bar.Ui;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.valsaro.InternetSpeedManager.R;
 import com.valsaro.InternetSpeedManager.bar.TestData;
@@ -44,6 +45,16 @@ public class SolutionActivityTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertEquals(View.VISIBLE, solution.findViewById(R.id.solve_problem_icon_text_view).getVisibility());
         assertEquals(R.drawable.finger, shadowOf(finger.getDrawable()).getCreatedFromResId());
+
+        View icon = solution.findViewById(R.id.solve_problem_icon_image_view);
+        int[] iconAt = new int[2];
+        int[] layoutAt = new int[2];
+        icon.getLocationInWindow(iconAt);
+        solution.findViewById(R.id.solve_problem_mainLayout).getLocationInWindow(layoutAt);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) finger.getLayoutParams();
+        assertEquals(iconAt[0] - layoutAt[0] + icon.getWidth() / 2, finger.getLeft() + finger.getWidth() / 2, 1);
+        assertEquals(params.leftMargin, finger.getLeft());
+        assertEquals(params.topMargin, finger.getTop());
 
         button.performClick();
         assertNotSame(first, finger.getAnimation());
