@@ -9,7 +9,7 @@ public class AdChoicesView extends View {
         super(context);
     }
 
-    /** Measures to an icon's size, as the served view's small badge does. */
+    /** Measures to an icon's size, whatever room its container offers. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (24 * getResources().getDisplayMetrics().density);

@@ -2,17 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
 
-public class AdOptionsView extends View {
+/** The same small badge as AdChoicesView, placed in a native ad layout. */
+public class AdOptionsView extends AdChoicesView {
     public AdOptionsView(Context context, NativeAdBase ad, NativeAdLayout adLayout) {
-        super(context);
-    }
-
-    /** Measures to an icon's size, as the served view's small badge does. */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (24 * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(size, size);
+        super(context, ad, false);
     }
 }
