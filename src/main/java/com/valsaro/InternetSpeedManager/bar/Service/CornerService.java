@@ -510,6 +510,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
             unregisterReceiver(connectionChangeReceiver);
         } catch (Exception ignored) {
         }
+        destroyTop();
     }
 
     private List<ApplicationInformation> getAppUsage() {
@@ -521,8 +522,8 @@ public class CornerService extends Service implements OnSpeedChangeListener {
             String[] files = procUidStatDir.list();
             for (String file : files) {
                 int uid = Integer.parseInt(file.toString());
-                // On first sight of a uid the baseline is 0, so its first reported amount is its
-                // whole running total.
+                // A uid first seen after the priming pass has a baseline of 0; its running total
+                // began after that pass.
                 long currentMin = appUsageMap.get(uid) != null ? appUsageMap.get(uid) : 0;
                 long received = CustomData.getUidRxBytes(uid);
                 long send = CustomData.getUidTxBytes(uid);
@@ -568,7 +569,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
         private OnSpeedChangeListener mListener;
         private long wiFiRxBytes = 0, wiFiTxBytes = 0, wiFiDeltaRxBytes = 0, wiFiDeltaTxBytes = 0;
         private long mobileRxBytes = 0, mobileTxBytes = 0, mobileDeltaRxBytes = 0, mobileDeltaTxBytes = 0;
-        private boolean isRunning = true, isRunningFirstTime = true;
+        private volatile boolean isRunning = true, isRunningFirstTime = true;
         private int sleepCount;
         private long monthDaySecondAgo;
         private boolean isRightNowInitingDbValues = false;
@@ -593,6 +594,9 @@ public class CornerService extends Service implements OnSpeedChangeListener {
             @Override
             public void run() {
                 sleepCount = 0;
+                // Primes appUsageMap, so the first tick shows one tick's traffic rather than each
+                // app's running total.
+                getAppUsage();
                 while (isRunning) {
                     try {
                         // The first pass waits only 1 ms so a value shows almost at once. The flag
@@ -673,6 +677,9 @@ public class CornerService extends Service implements OnSpeedChangeListener {
                         isRunningFirstTime = false;
                     }
                 }
+                // The notification goes when the thread that posts it ends, so no tick can post
+                // it again after the service has stopped.
+                notificationManager.cancel(NOTIFICATION_ID);
             }
         });
 
@@ -794,7 +801,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
 
         public void stopRefreshing() {
             // The thread is not interrupted. It exits at its next loop check, up to about a second
-            // later.
+            // later, and then cancels the notification.
             isRunning = false;
         }
     }

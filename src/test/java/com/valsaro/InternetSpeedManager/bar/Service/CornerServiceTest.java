@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import static com.valsaro.InternetSpeedManager.bar.TestData.MB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,9 +81,13 @@ public class CornerServiceTest {
                 + ((TextView) overlay.findViewById(R.id.speed_unit_text_view)).getText();
     }
 
-    private String notificationText(int id) {
+    private Notification notification() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getNotification(82811);
+        return shadowOf(nm).getNotification(82811);
+    }
+
+    private String notificationText(int id) {
+        Notification notification = notification();
         if (notification == null) {
             return null;
         }
@@ -138,8 +143,9 @@ public class CornerServiceTest {
     }
 
     @Test
-    public void configChangeMovesOverlayThenDisablingStopsIt() {
+    public void configChangeMovesOverlayThenDisablingStopsIt() throws Exception {
         CornerService service = start();
+        TestData.waitUntil("the notification", 3000, () -> notification() != null);
         int middle = ((WindowManager.LayoutParams) overlay().getLayoutParams()).x;
         assertTrue(middle > 0);
 
@@ -151,6 +157,18 @@ public class CornerServiceTest {
         shadowOf(app.getMainLooper()).idle();
         assertNull(overlay());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        controller.destroy();
+        controller = null;
+        TestData.waitUntil("the notification's removal", 3000, () -> notification() == null);
+    }
+
+    @Test
+    public void stoppingTheServiceRemovesTheOverlay() {
+        start();
+        assertNotNull(overlay());
+        controller.destroy();
+        controller = null;
+        assertNull(overlay());
     }
 
     @Test
