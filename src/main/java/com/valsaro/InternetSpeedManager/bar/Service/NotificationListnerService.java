@@ -268,7 +268,8 @@ public class NotificationListnerService extends Service {
 
         // pick the drawable name matching the current speed
         if (value < 1024) {
-            int i = (int) ((value / 1024) * 10);
+            // Below 1 KB/s the name is in tenths of a KB, b0 to b9. For example, 512 B/s gives b5.
+            int i = (int) (value * 10 / 1024);
             image = "b" + i;
         } else if (value >= 1024 && value < 1048576) {
             // From 1 KB/s to just under 1 MB/s the name is k1 to k1023. For example, 5120 B/s

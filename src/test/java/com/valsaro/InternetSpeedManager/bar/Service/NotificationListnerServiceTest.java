@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static com.valsaro.InternetSpeedManager.bar.TestData.MB;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,17 @@ public class NotificationListnerServiceTest {
     }
 
     @Test
+    public void stoppingTheServiceEndsItsDataThread() throws Exception {
+        ServiceController<NotificationListnerService> stopped =
+                Robolectric.buildService(NotificationListnerService.class).create().startCommand(0, 1);
+        Thread data = stopped.get().dataThread;
+        stopped.destroy();
+        controller = Robolectric.buildService(NotificationListnerService.class).create().startCommand(0, 1);
+        data.join(3000);
+        assertFalse(data.isAlive());
+    }
+
+    @Test
     public void newDayArchivesYesterdaysTotals() throws Exception {
         todayData().edit().putString("today_date", "Jan 01, 2000").putLong("WIFI_DATA", 7).putLong("MOBILE_DATA", 3)
                 .putLong("TOTAL_DATA", 10).commit();
@@ -104,7 +116,7 @@ public class NotificationListnerServiceTest {
     @Test
     public void everySpeedIconNameHasAnImage() {
         String[] families = {"b", "k", "m", "mm", "mmm"};
-        int[][] ranges = {{0, 0}, {1, 1023}, {10, 99}, {10, 20}, {20, 20}};
+        int[][] ranges = {{0, 9}, {1, 1023}, {10, 99}, {10, 20}, {20, 20}};
         for (int f = 0; f < families.length; f++) {
             for (int i = ranges[f][0]; i <= ranges[f][1]; i++) {
                 assertNotEquals(families[f] + i, 0,
