@@ -86,6 +86,7 @@ public class HomeActivity extends Activity implements PositionSeekBar.OnPosition
     private boolean isOverlayPermissionGranted = false;
     private Class openNextActivityClass = null;
     private Thread mUsageRefresherThread;
+    private Timer mOverlayCheckTimer;
     private int mNotificationType;
     private PositionSeekBar mOverlayPositionSeekBar;
 
@@ -133,7 +134,8 @@ public class HomeActivity extends Activity implements PositionSeekBar.OnPosition
         }
 
         startService(new Intent(this, ConService.class));
-        new Timer().schedule(new OverlayCheckTask(), 0, 2000);
+        mOverlayCheckTimer = new Timer();
+        mOverlayCheckTimer.schedule(new OverlayCheckTask(), 0, 2000);
 
         // Stored notification data is zeroed only if it has not been set yet.
         if (!NotificationStoredData.isSetData) {
@@ -279,6 +281,13 @@ public class HomeActivity extends Activity implements PositionSeekBar.OnPosition
         // onResume always runs before onPause, so the thread set there is present here.
         mUsageRefresherThread.interrupt();
         mUsageRefresherThread = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The check belongs to this activity; one that is created again schedules its own.
+        mOverlayCheckTimer.cancel();
     }
 
     /**

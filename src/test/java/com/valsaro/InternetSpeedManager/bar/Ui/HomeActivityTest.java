@@ -12,12 +12,17 @@ import com.valsaro.InternetSpeedManager.bar.TestData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Set;
 
 import static com.valsaro.InternetSpeedManager.bar.TestData.MB;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +88,16 @@ public class HomeActivityTest {
         TestData.open(home, R.id.speed_detailed_report, ReportActivity.class);
         home.findViewById(R.id.exit_view).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void closingHomeEndsItsOverlayPermissionCheck() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Thread check = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findFirst().get();
+        controller.pause().stop().destroy();
+        check.join(3000);
+        assertFalse(check.isAlive());
     }
 }
