@@ -189,9 +189,11 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
     /**
      * Lists /proc/uid_stat and reports each uid's bytes since its last recorded total.
      * issueUpdate=false only updates the baseline; true also rebuilds the list on screen. When the
-     * directory can't be listed, nothing changes and the old rows stay.
+     * directory can't be listed, nothing changes and the old rows stay. A new refresher's first
+     * pass runs this off the UI thread while an earlier refresher's update may still run it on the
+     * UI thread, so calls take turns.
      */
-    private void getAppUsage(boolean issueUpdate) {
+    private synchronized void getAppUsage(boolean issueUpdate) {
         long totalTraffic;
         Map<Integer, Long> appsUsage = new HashMap<>();
         ArrayList<AppSpeedInfo> appsSpeedInfosList = new ArrayList<>();
@@ -271,10 +273,10 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
      * Samples device-wide traffic once a second and posts per-app and total speeds to the UI.
      */
     class RealTimeRefresher implements Runnable {
-        private float mDownloadBytes;
+        private long mDownloadBytes;
         private float mDownloadSpeed;
-        private boolean mIsRunning;
-        private float mUploadBytes;
+        private volatile boolean mIsRunning;
+        private long mUploadBytes;
         private float mUploadSpeed;
 
         class UiUpdater implements Runnable {
@@ -292,8 +294,8 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
             this.mUploadSpeed = 0.0f;
             // -100 means no sample has been taken yet; the first loop pass only records the
             // counters.
-            this.mDownloadBytes = -100.0f;
-            this.mUploadBytes = -100.0f;
+            this.mDownloadBytes = -100;
+            this.mUploadBytes = -100;
             this.mIsRunning = true;
         }
 
@@ -311,7 +313,7 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
                 // getAppUsage touches views, so it has to run on the UI thread.
                 ReportActivity.this.runOnUiThread(new UiUpdater());
                 // -100 marks that no byte counts have been sampled yet
-                if (this.mDownloadBytes == -100.0f) {
+                if (this.mDownloadBytes == -100) {
                     this.mDownloadBytes = TrafficStats.getTotalRxBytes();
                     this.mUploadBytes = TrafficStats.getTotalTxBytes();
                 } else {

@@ -21,6 +21,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public static InterstitialAd fbInterstitialAd;
     public static InterstitialAd fbInterstitialAd1;
+    private final Handler mHandler = new Handler();
 
 
     @Override
@@ -118,12 +119,19 @@ public class SplashActivity extends AppCompatActivity {
      * from returning to it.
      */
     public void handler() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(SplashActivity.this, AdvertisementActivity.class));
                 finish();
             }
         }, 2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its delay opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -121,8 +121,8 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mAdapter = new CustomAdapter(StatisticsActivity.this,position,type);
-                handler.sendEmptyMessage(1);
+                CustomAdapter adapter = new CustomAdapter(StatisticsActivity.this,position,type);
+                handler.obtainMessage(1, type, 0, adapter).sendToTarget();
                 installChart(position);
             }
         }).start();
@@ -149,13 +149,15 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
     }
 
      /**
-      * Message 1 means the adapter built on the worker thread is ready. Returning true consumes
-      * every message, so none reach Handler.handleMessage.
+      * Message 1 means the adapter built on the worker thread is ready; it is set only if it was
+      * built for the type now shown, as overlapping loads can finish in any order. Returning true
+      * consumes every message, so none reach Handler.handleMessage.
       */
      class MessageCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            if(msg.what == 1){
+            if(msg.what == 1 && msg.arg1 == type){
+                mAdapter = (CustomAdapter) msg.obj;
                 mUsageListView.setAdapter(mAdapter);
             }
             return true;
@@ -372,6 +374,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
             }
             thisMonthData.close();
         }
+        dBaseHelper.close();
         return result;
     }
 
