@@ -32,6 +32,7 @@ public class CustomData {
                     BufferedReader reader = new BufferedReader(new FileReader(new File(
                             new File("/proc/uid_stat/" + stringUid), "tcp_rcv")));
                     String strLine = reader.readLine();
+                    reader.close();
                     if (strLine == null) {
                         strLine = "0";
                     }
@@ -62,6 +63,7 @@ public class CustomData {
                     BufferedReader reader = new BufferedReader(new FileReader(new File(
                             new File("/proc/uid_stat/" + stringUid), "tcp_snd")));
                     String strLine = reader.readLine();
+                    reader.close();
                     if (strLine == null) {
                         strLine = "0";
                     }

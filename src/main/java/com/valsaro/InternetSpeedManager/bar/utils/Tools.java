@@ -91,6 +91,7 @@ public class Tools {
         {
             db.update(DBaseHelper.PREF_DB_TABLE, cv, "name=?", new String[]{"" + name});
         }
+        c.close();
         dBaseHelper.close();
     }
 
@@ -112,6 +113,7 @@ public class Tools {
         {
             db.update(DBaseHelper.PREF_DB_TABLE, cv, "name=?", new String[]{"" + perferenceName});
         }
+        c.close();
         dBaseHelper.close();
     }
 
@@ -144,7 +146,7 @@ public class Tools {
         if (input < 1024) // less than 1024 => 1023
             return ((long) input) + modifier;
 
-        return ((((long) (input / 1024)) * 100) / 100d) + modifier;
+        return ((((long) input) * 100) / 100d) + modifier;
     }
 
     /**
@@ -289,12 +291,13 @@ public class Tools {
         int SettlementDay = 1;
 
         int DaysAmount;
-        if(SettlementDay<currentDayOfMonth) {
+        if(SettlementDay<=currentDayOfMonth) {
             DaysAmount = currentDayOfMonth - SettlementDay;
         }else{
             Calendar preYearEnding = Calendar.getInstance();
             int yearEndingDay = preYearEnding.get(Calendar.DAY_OF_MONTH);
-            preYearEnding.set(Calendar.DAY_OF_MONTH,-1);
+            // Day 0 is the last day of the previous month.
+            preYearEnding.set(Calendar.DAY_OF_MONTH,0);
             DaysAmount = currentDayOfMonth+(preYearEnding.get(Calendar.DAY_OF_MONTH)-SettlementDay);
         }
 
@@ -324,6 +327,7 @@ public class Tools {
             }
             c.close();
         }
+        dBaseHelper.close();
         return daysTotal;
     }
 }

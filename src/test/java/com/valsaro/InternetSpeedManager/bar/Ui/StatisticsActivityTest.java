@@ -157,6 +157,7 @@ public class StatisticsActivityTest {
                     start.get(Calendar.MONTH) + 1, start.get(Calendar.DAY_OF_MONTH), 1970, 1, 1);
             assertEquals("settlement day " + settlementDay, (1L << (daysBack + 1)) - 1, statistics.getUsageSinceSettlementDay(1));
         }
+        assertEquals((1L << today) - 1, Tools.getUsageSinceSettlementDay(546, app));
     }
 
     @Test
