@@ -557,7 +557,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
     }
 
     @Override
-    public void onSpeedChanged(int tealtive, float speed, TodayInfo info) {
+    public void onSpeedChanged(int unit, float speed, TodayInfo info) {
         // Runs on the thread that created SpeedRefresher's handler, which is the thread that ran
         // onCreate.
         if (mSpeedometerView != null) {
@@ -585,7 +585,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
         Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                mListener.onSpeedChanged(0, (((customHadler) message.obj).speed), (((customHadler) message.obj).info));
+                mListener.onSpeedChanged(0, ((SpeedSample) message.obj).speed, ((SpeedSample) message.obj).info);
                 return false;
             }
         });
@@ -644,12 +644,12 @@ public class CornerService extends Service implements OnSpeedChangeListener {
                     }
 
                     if (mListener != null) {
-                        customHadler customHadler = new customHadler();
-                        customHadler.speed = speed;
-                        customHadler.info = info;
+                        SpeedSample sample = new SpeedSample();
+                        sample.speed = speed;
+                        sample.info = info;
 
                         Message message = new Message();
-                        message.obj = customHadler;
+                        message.obj = sample;
 
                         handler.sendMessage(message);
                     }

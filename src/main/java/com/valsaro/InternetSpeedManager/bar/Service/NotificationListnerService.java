@@ -263,7 +263,7 @@ public class NotificationListnerService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Boolean enableNetification = defaultPref.getBoolean("notification_state", true);
-        String helloWorld = getWifiMobileData();
+        String wifiMobileData = getWifiMobileData();
 
 
         // pick the drawable name matching the current speed
@@ -319,7 +319,7 @@ public class NotificationListnerService extends Service {
                 this, 0, new Intent(this, HomeActivity.class), 0);
 
         notificationBuilder.setContentTitle(mSpeed)
-                .setContentText(helloWorld)
+                .setContentText(wifiMobileData)
                 .setSmallIcon(imgNo)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
@@ -338,10 +338,10 @@ public class NotificationListnerService extends Service {
         // description, so user-changed channel settings are kept across ticks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            CharSequence name1 = "Internet Speed Notifications";
+            CharSequence name = "Internet Speed Notifications";
             String description = "Channel description";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel("11", name1, importance);
+            NotificationChannel mChannel = new NotificationChannel("11", name, importance);
             mChannel.setDescription(description);
             mChannel.setSound(null,null);
             notificationManager.createNotificationChannel(mChannel);
@@ -414,13 +414,13 @@ public class NotificationListnerService extends Service {
     /**
      * Stores the latest download and upload speed.
      *
-     * @param downloadList current download speed
-     * @param uploadList current upload speed
+     * @param downloadSpeed current download speed
+     * @param uploadSpeed current upload speed
      */
-    public void storedData(Long downloadList, Long uploadList) {
+    public void storedData(Long downloadSpeed, Long uploadSpeed) {
 
-        NotificationStoredData.downloadSpeed = downloadList;
-        NotificationStoredData.uploadSpeed = uploadList;
+        NotificationStoredData.downloadSpeed = downloadSpeed;
+        NotificationStoredData.uploadSpeed = uploadSpeed;
         // When set, both lists act as fixed-length windows: the oldest entry is dropped and the
         // newest appended. Both lists must be non-empty here.
         if (NotificationStoredData.isSetData) {
@@ -429,8 +429,8 @@ public class NotificationListnerService extends Service {
 
                 NotificationStoredData.downloadList.remove(0);
                 NotificationStoredData.uploadList.remove(0);
-                NotificationStoredData.downloadList.add(downloadList);
-                NotificationStoredData.uploadList.add(uploadList);
+                NotificationStoredData.downloadList.add(downloadSpeed);
+                NotificationStoredData.uploadList.add(uploadSpeed);
 
         }
 

@@ -397,7 +397,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
 
     void showBanner() {
         bannerAd = new NativeBannerAd(this, getString(R.string.fb_nativeABanner2));
-        NativeAdListener nativeAdListener4 = new NativeAdListener() {
+        NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
 
@@ -430,7 +430,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
         };
 
 // load the native banner ad
-        bannerAd.setAdListener(nativeAdListener4);
+        bannerAd.setAdListener(nativeAdListener);
         bannerAd.loadAd();
     }
 

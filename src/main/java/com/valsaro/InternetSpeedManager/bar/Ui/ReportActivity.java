@@ -132,7 +132,7 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
             this.upEntries.add(new Entry(0.0f, (float) index));
         }
         // Pre-filled with 30 zeros so setData's reads of slots 0..29 are always in range.
-        for (int index2 = 0; index2 < 30; index2++) {
+        for (int index = 0; index < 30; index++) {
             this.mRealTimeSpeedHistory.add(Float.valueOf(0.0f));
         }
         setData(0.0f, 0.0f);
@@ -228,9 +228,9 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
                 // Largest traffic first, so the busiest apps sit at the top.
                 Collections.sort(appsSpeedInfosList, new TrafficComparator());
                 this.mTrafficUsingAppsLayout.removeAllViews();
-                for (AppSpeedInfo appSpeedInfo2 : appsSpeedInfosList) {
-                    System.out.println(appSpeedInfo2.uid + "  " + appSpeedInfo2.appTrafficSize);
-                    String packageName = this.mPackageManager.getNameForUid(appSpeedInfo2.uid);
+                for (AppSpeedInfo appSpeedInfo : appsSpeedInfosList) {
+                    System.out.println(appSpeedInfo.uid + "  " + appSpeedInfo.appTrafficSize);
+                    String packageName = this.mPackageManager.getNameForUid(appSpeedInfo.uid);
                     // Kept as the label when the uid has no installed package; the icon then stays
                     // null.
                     String appName = "System";
@@ -241,10 +241,10 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
                     Drawable appIcon = null;
                     try {
                         appIcon = this.mPackageManager.getApplicationIcon(packageName);
-                    } catch (PackageManager.NameNotFoundException e2) {
+                    } catch (PackageManager.NameNotFoundException e) {
                     }
                     View customTrafficUsingLayout = this.mLayoutInflater.inflate(R.layout.custom_traffic_using_item, null);
-                    ((TextView) customTrafficUsingLayout.findViewById(R.id.app_speed_text_view)).setText(Tools.formatSpeedWithUnit(appSpeedInfo2.appTrafficSize / 1024.0f));
+                    ((TextView) customTrafficUsingLayout.findViewById(R.id.app_speed_text_view)).setText(Tools.formatSpeedWithUnit(appSpeedInfo.appTrafficSize / 1024.0f));
                     ((TextView) customTrafficUsingLayout.findViewById(R.id.app_name)).setText(appName);
                     ((ImageView) customTrafficUsingLayout.findViewById(R.id.app_icon)).setImageDrawable(appIcon);
                     this.mTrafficUsingAppsLayout.addView(customTrafficUsingLayout);
@@ -301,7 +301,7 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
 
         @Override
         public void run() {
-            SpeedVector2 vector2 = new SpeedVector2();
+            SpeedVector vector = new SpeedVector();
             // Primes appUsageMap off the UI thread, so the first on-screen list shows one
             // interval's traffic rather than lifetime totals.
             ReportActivity.this.getAppUsage(false);
@@ -324,10 +324,10 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
                     this.mDownloadBytes = TrafficStats.getTotalRxBytes();
                     this.mUploadBytes = TrafficStats.getTotalTxBytes();
                     Log.i("tags", this.mDownloadSpeed + "  download speed " + this.mUploadSpeed);
-                    vector2.downloadSpeed = this.mDownloadSpeed / 1024.0f;
-                    vector2.uploadSpeed = this.mUploadSpeed / 1024.0f;
+                    vector.downloadSpeed = this.mDownloadSpeed / 1024.0f;
+                    vector.uploadSpeed = this.mUploadSpeed / 1024.0f;
                     Message message = new Message();
-                    message.obj = vector2;
+                    message.obj = vector;
                     // Must match the what checked in SpeedMessageCallback, or the sample is
                     // dropped.
                     message.what = 1;
@@ -337,11 +337,11 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
         }
     }
 
-    class SpeedVector2 {
+    class SpeedVector {
         float downloadSpeed;
         float uploadSpeed;
 
-        SpeedVector2() {
+        SpeedVector() {
         }
     }
 
@@ -352,7 +352,7 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                ReportActivity.this.setData(((SpeedVector2) msg.obj).downloadSpeed, ((SpeedVector2) msg.obj).uploadSpeed);
+                ReportActivity.this.setData(((SpeedVector) msg.obj).downloadSpeed, ((SpeedVector) msg.obj).uploadSpeed);
             }
             // Returns true for every message, so no other handler code sees them.
             return true;

@@ -422,11 +422,11 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 
         SettlementDayCheckedListener listener = new SettlementDayCheckedListener();
         int settlementDay = Tools.getIntPreferences(this, "extra.settlement.day", 1);
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout ll = (RelativeLayout) mInflater.inflate(R.layout.choose_option,null);
         ll.findViewById(R.id.cancel).setOnClickListener(new CancleClickListener());
-        LinearLayout TestCommand = (LinearLayout)ll.findViewById(R.id.settlement_days_layout);
+        LinearLayout settlementDaysLayout = (LinearLayout)ll.findViewById(R.id.settlement_days_layout);
         // There is one row for each settlement day from 1 to 31. The row for the saved day starts
         // checked.
         for (int i = 0; i < 31; i++) {
@@ -454,10 +454,10 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
                     tv.setText((i + 1) + "th" + " day of every month");
                     break;
             }
-                TestCommand.addView(view);
+                settlementDaysLayout.addView(view);
         }
-            builder1.setView(ll);
-            alertDialog = builder1.create();
+            builder.setView(ll);
+            alertDialog = builder.create();
             alertDialog.show();
     }
 

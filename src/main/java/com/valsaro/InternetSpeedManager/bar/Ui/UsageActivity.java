@@ -109,14 +109,14 @@ public class UsageActivity extends Activity implements View.OnClickListener, Nat
         if (dir.list() != null) {
             for (String uid_val : dir.list()) {
                 // A directory name that isn't a number leaves uid at 0.
-                int k = 0;
+                int uid = 0;
                 try {
-                    k = Integer.parseInt(uid_val.toString());
+                    uid = Integer.parseInt(uid_val.toString());
                 } catch (NumberFormatException e) {
 
                 }
                 ApplicationInformation info = new ApplicationInformation();
-                info.uid = k;
+                info.uid = uid;
                 info.appPackageName = mPackageManager.getNameForUid(info.uid);
                 String appName;
                 try {
@@ -129,8 +129,8 @@ public class UsageActivity extends Activity implements View.OnClickListener, Nat
                 info.appName = appName;
                 // Byte counts come from the uid's tcp_rcv and tcp_snd files. Each is 0 when the
                 // file is missing or unreadable.
-                info.downloadSize = CustomData.getUidRxBytes(k);
-                info.uploadSize = CustomData.getUidTxBytes(k);
+                info.downloadSize = CustomData.getUidRxBytes(uid);
+                info.uploadSize = CustomData.getUidTxBytes(uid);
                 listInfo.add(info);
             }
             Collections.sort(listInfo, new TrafficComparator());

@@ -17,14 +17,14 @@ public class CustomData {
      * empty file gives 0. A non-numeric line throws NumberFormatException, which is not caught
      * here.
      */
-    static public Long getUidRxBytes(int u) {
+    static public Long getUidRxBytes(int uid) {
         String[] listDir = new File("/proc/uid_stat/").list();
 
         if (listDir == null) {
             return (long) 0;
         } else {
             // Only read if a folder for this uid exists
-            String stringUid = String.valueOf(u);
+            String stringUid = String.valueOf(uid);
             if (!Arrays.asList(listDir).contains(stringUid)) {
                 return (long) 0;
             } else {
@@ -49,13 +49,13 @@ public class CustomData {
     /**
      * Same rules as getUidRxBytes, but reads tcp_snd for the bytes sent.
      */
-    static public Long getUidTxBytes(int u) {
+    static public Long getUidTxBytes(int uid) {
         String[] listDir = new File("/proc/uid_stat/").list();
 
         if (listDir == null)
             return (long) 0;
         else {
-            String stringUid = String.valueOf(u);
+            String stringUid = String.valueOf(uid);
             if (!Arrays.asList(listDir).contains(stringUid)) {
                 return (long) 0;
             } else {

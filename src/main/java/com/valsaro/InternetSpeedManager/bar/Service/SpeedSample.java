@@ -5,7 +5,7 @@ import com.valsaro.InternetSpeedManager.bar.utils.TodayInfo;
 /**
  * One speed sample that CornerService's refresh thread hands to the main thread.
  */
-class customHadler {
+class SpeedSample {
     float speed;
     TodayInfo info;
 }
