@@ -144,8 +144,8 @@ public class CustomAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.custom_usage_listview_item, null);
             holder = new ViewHolder();
 
-            holder.dateTextView = (TextView) convertView.findViewById(R.id.itemDate);
-            holder.dataUsageTextView = (TextView) convertView.findViewById(R.id.itemUsageSize);
+            holder.dateTextView = convertView.findViewById(R.id.itemDate);
+            holder.dataUsageTextView = convertView.findViewById(R.id.itemUsageSize);
 
             convertView.setTag(holder);
         } else {

@@ -63,12 +63,12 @@ public class TrafficListAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.custom_apps_usage_list_view_item, null, false);
             viewHolder = new ViewHolder();
 
-            viewHolder.appIcon = (ImageView) convertView.findViewById(R.id.app_item_icon);
-            viewHolder.appNameTextView = (TextView) convertView.findViewById(R.id.app_item_name);
-            viewHolder.packageNameTextView = (TextView) convertView.findViewById(R.id.app_item_package_name);
-            viewHolder.appTotalTrafficTextView = (TextView) convertView.findViewById(R.id.app_item_total_text_view);
-            viewHolder.appDownloadedTrafficTextView = (TextView) convertView.findViewById(R.id.app_item_download_text_view);
-            viewHolder.appUploadedTrafficTextView = (TextView) convertView.findViewById(R.id.app_item_upload_text_view);
+            viewHolder.appIcon = convertView.findViewById(R.id.app_item_icon);
+            viewHolder.appNameTextView = convertView.findViewById(R.id.app_item_name);
+            viewHolder.packageNameTextView = convertView.findViewById(R.id.app_item_package_name);
+            viewHolder.appTotalTrafficTextView = convertView.findViewById(R.id.app_item_total_text_view);
+            viewHolder.appDownloadedTrafficTextView = convertView.findViewById(R.id.app_item_download_text_view);
+            viewHolder.appUploadedTrafficTextView = convertView.findViewById(R.id.app_item_upload_text_view);
 
             convertView.setTag(viewHolder);
         } else {

@@ -25,9 +25,9 @@ public class DBaseHelper extends SQLiteOpenHelper {
 
         // Any other name leaves baseID at 0, which equals DAILY_USAGE_DB_ID, so it gets the daily
         // usage table.
-        if (name.toString().equals(DAILY_USAGE_DB)) {
+        if (name.equals(DAILY_USAGE_DB)) {
             baseID = DAILY_USAGE_DB_ID;
-        } else if (name.toString().equals(PREF_DB)) {
+        } else if (name.equals(PREF_DB)) {
             baseID = PREF_DB_ID;
         }
     }

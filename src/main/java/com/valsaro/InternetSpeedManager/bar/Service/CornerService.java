@@ -98,7 +98,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
             // mPosition is a 0..100 percentage of the free width, so the overlay never runs off
             // the right edge. Example: width 1080 px, mDipUnit 3 gives a 180 px overlay; position
             // 50 gives x = 50 * (1080 - 180) / 100 = 450.
-            paramsPopup.x = (int) ((float) mPosition * ((float) mDisplayWidth - OVERLAY_WIDTH_DP * mDipUnit) / 100f);
+            paramsPopup.x = (int) (mPosition * (mDisplayWidth - OVERLAY_WIDTH_DP * mDipUnit) / 100f);
             paramsPopup.y = 0;
             wm.updateViewLayout(mSpeedometerView, paramsPopup);
         }
@@ -521,7 +521,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
         if (procUidStatDir.list() != null) {
             String[] files = procUidStatDir.list();
             for (String file : files) {
-                int uid = Integer.parseInt(file.toString());
+                int uid = Integer.parseInt(file);
                 // A uid first seen after the priming pass has a baseline of 0; its running total
                 // began after that pass.
                 long currentMin = appUsageMap.get(uid) != null ? appUsageMap.get(uid) : 0;

@@ -434,9 +434,7 @@ public class NotificationListnerService extends Service {
 
         }
 
-        this.toString();
-
-        Log.e("storeddata", "test " + String.valueOf(NotificationStoredData.downloadList.size()));
+        Log.e("storeddata", "test " + NotificationStoredData.downloadList.size());
     }
 
 }

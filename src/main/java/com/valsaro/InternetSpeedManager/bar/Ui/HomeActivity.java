@@ -108,7 +108,7 @@ public class HomeActivity extends Activity implements PositionSeekBar.OnPosition
         findViewById(R.id.app_usage_statistics_button).setOnClickListener(this);
         findViewById(R.id.speed_detailed_report).setOnClickListener(this);
 
-        mOverlayPositionSeekBar = (PositionSeekBar) findViewById(R.id.overlay_position_seek_bar);
+        mOverlayPositionSeekBar = findViewById(R.id.overlay_position_seek_bar);
         mOverlayPositionSeekBar.setOnPositionSeekBarProgressChangeListener(this);
         // Stored overlay position, or 50 when none has been saved.
         mOverlayPositionSeekBar.setProgress(Tools.getIntPreferences(this, EXTRA_OVERLAY_POSITION_VALUE, 50));
@@ -163,9 +163,9 @@ public class HomeActivity extends Activity implements PositionSeekBar.OnPosition
 
     public void refreshTodayStatisticsTextViews() {
         TodayInfo todayInfo = Tools.getTodayInfo(this);
-        final TextView mMobileTodayUsageTextView = (TextView) findViewById(R.id.main_fragment_mobile_today_usage_text_view);
+        final TextView mMobileTodayUsageTextView = findViewById(R.id.main_fragment_mobile_today_usage_text_view);
         mMobileTodayUsageTextView.setText(todayInfo.mobileTodayUsage);
-        final TextView mWifiTodayUsageTextView = (TextView) findViewById(R.id.main_fragment_wifi_today_usage_text_view);
+        final TextView mWifiTodayUsageTextView = findViewById(R.id.main_fragment_wifi_today_usage_text_view);
         mWifiTodayUsageTextView.setText(todayInfo.wifiTodayUsage);
     }
 
@@ -301,9 +301,9 @@ public class HomeActivity extends Activity implements PositionSeekBar.OnPosition
             switch (msg.what) {
                 case 3:
                     TodayInfo todayInfo = (TodayInfo) msg.obj;
-                    final TextView mMobileTodayUsageTextView = (TextView) findViewById(R.id.main_fragment_mobile_today_usage_text_view);
+                    final TextView mMobileTodayUsageTextView = findViewById(R.id.main_fragment_mobile_today_usage_text_view);
                     mMobileTodayUsageTextView.setText(todayInfo.mobileTodayUsage);
-                    final TextView mWifiTodayUsageTextView = (TextView) findViewById(R.id.main_fragment_wifi_today_usage_text_view);
+                    final TextView mWifiTodayUsageTextView = findViewById(R.id.main_fragment_wifi_today_usage_text_view);
                     mWifiTodayUsageTextView.setText(todayInfo.wifiTodayUsage);
 
                     break;
@@ -321,7 +321,7 @@ public class HomeActivity extends Activity implements PositionSeekBar.OnPosition
                     stopService(intent);
                     break;
                 case 4:
-                    TextView text = (TextView) findViewById(R.id.info_text_view);
+                    TextView text = findViewById(R.id.info_text_view);
                     text.setText("");
                     break;
 
@@ -465,42 +465,42 @@ public class HomeActivity extends Activity implements PositionSeekBar.OnPosition
 
             @Override
             public void onVolumeChange(MediaView mediaView, float volume) {
-                Log.i("".toString(), "MediaViewEvent: Volume " + volume);
+                Log.i("", "MediaViewEvent: Volume " + volume);
             }
 
             @Override
             public void onPause(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Paused");
+                Log.i("", "MediaViewEvent: Paused");
             }
 
             @Override
             public void onPlay(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Play");
+                Log.i("", "MediaViewEvent: Play");
             }
 
             @Override
             public void onFullscreenBackground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenBackground");
+                Log.i("", "MediaViewEvent: FullscreenBackground");
             }
 
             @Override
             public void onFullscreenForeground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenForeground");
+                Log.i("", "MediaViewEvent: FullscreenForeground");
             }
 
             @Override
             public void onExitFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: ExitFullscreen");
+                Log.i("", "MediaViewEvent: ExitFullscreen");
             }
 
             @Override
             public void onEnterFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: EnterFullscreen");
+                Log.i("", "MediaViewEvent: EnterFullscreen");
             }
 
             @Override
             public void onComplete(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Completed");
+                Log.i("", "MediaViewEvent: Completed");
             }
         });
         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);

@@ -68,12 +68,12 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.settings_activity);
-        mEnableDisableButton = (Button) findViewById(R.id.enable_disable_button);
+        mEnableDisableButton = findViewById(R.id.enable_disable_button);
         mEnableDisableButton.setOnClickListener(this);
         // When the feature is enabled, this starts CornerService, so simply opening this screen
         // starts the service.
         refreshEnableButtonState();
-        mShowOnlyWhenConnected = (Switch) findViewById(R.id.show_only_on_connected_switch);
+        mShowOnlyWhenConnected = findViewById(R.id.show_only_on_connected_switch);
         // The stored value is applied before the listener is attached, so restoring the switch
         // state does not write the preference or send a broadcast.
         mShowOnlyWhenConnected.setChecked(Tools.getBooleanPreferences(PersonalActivity.this, "extra.show.only.when.connected", true));
@@ -183,7 +183,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
     }
 
     void setNative() {
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         // Inflated with attachToRoot false and then added explicitly, so the card is added to the
         // container exactly once.
         adView = (CardView) getLayoutInflater().inflate(R.layout.native_ad_unit, nativeAdContainer, false);
@@ -220,7 +220,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
         // Unregister last ad
         nativeAd.unregisterView();
 
-        adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+        adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
 
         // Creating the adChoicesView and adding it to the ad container
         adChoicesView = new AdChoicesView(this.getApplicationContext(), nativeAd, true);
@@ -281,50 +281,50 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
     public static void inflateAd(NativeAd nativeAd, View adView, Context context) {
         // Create native UI using the ad metadata.
         AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
 
         // Get the ad's media
         final MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float volume) {
-                Log.i("".toString(), "MediaViewEvent: Volume " + volume);
+                Log.i("", "MediaViewEvent: Volume " + volume);
             }
 
             @Override
             public void onPause(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Paused");
+                Log.i("", "MediaViewEvent: Paused");
             }
 
             @Override
             public void onPlay(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Play");
+                Log.i("", "MediaViewEvent: Play");
             }
 
             @Override
             public void onFullscreenBackground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenBackground");
+                Log.i("", "MediaViewEvent: FullscreenBackground");
             }
 
             @Override
             public void onFullscreenForeground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenForeground");
+                Log.i("", "MediaViewEvent: FullscreenForeground");
             }
 
             @Override
             public void onExitFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: ExitFullscreen");
+                Log.i("", "MediaViewEvent: ExitFullscreen");
             }
 
             @Override
             public void onEnterFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: EnterFullscreen");
+                Log.i("", "MediaViewEvent: EnterFullscreen");
             }
 
             @Override
             public void onComplete(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Completed");
+                Log.i("", "MediaViewEvent: Completed");
             }
         });
 
@@ -438,7 +438,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener, 
         // Add the Ad view into the ad container.
 
         nativeBannerAd.unregisterView();
-        adLayout = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        adLayout = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
 
         adviewbanner = (LinearLayout) inflater.inflate(R.layout.native_banner, adLayout, false);

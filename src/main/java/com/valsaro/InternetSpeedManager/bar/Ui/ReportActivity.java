@@ -1,6 +1,5 @@
 package com.valsaro.InternetSpeedManager.bar.Ui;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -78,25 +77,22 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
     private List<Float> mRealTimeSpeedHistory;
     private LineChart mSpeedRealtimeChart;
     private LinearLayout mTrafficUsingAppsLayout;
-    Map<Integer, Long> appUsageMap = new HashMap();
+    Map<Integer, Long> appUsageMap = new HashMap<>();
     @Nullable
     private NativeAd nativeAd;
     LinearLayout nativeAdContainer;
 
     @Override
-    @SuppressLint({"WrongConstant"})
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.report_speed_activity);
         findViewById(R.id.exit_view).setOnClickListener(this);
 
-        // Same as Context.LAYOUT_INFLATER_SERVICE; the string literal is why WrongConstant is
-        // suppressed.
-        this.mLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+        this.mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mPackageManager = getPackageManager();
-        this.mTrafficUsingAppsLayout = (LinearLayout) findViewById(R.id.traffic_using_apps_layout);
-        this.mRealTimeSpeedHistory = new ArrayList();
-        this.mSpeedRealtimeChart = (LineChart) findViewById(R.id.speed_real_time_chart);
+        this.mTrafficUsingAppsLayout = findViewById(R.id.traffic_using_apps_layout);
+        this.mRealTimeSpeedHistory = new ArrayList<>();
+        this.mSpeedRealtimeChart = findViewById(R.id.speed_real_time_chart);
         initRealTimeSpeedChart();
 
         // Ads are requested only when a network is available; offline, the ad containers are left
@@ -133,7 +129,7 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
         }
         // Pre-filled with 30 zeros so setData's reads of slots 0..29 are always in range.
         for (int index = 0; index < 30; index++) {
-            this.mRealTimeSpeedHistory.add(Float.valueOf(0.0f));
+            this.mRealTimeSpeedHistory.add(0.0f);
         }
         setData(0.0f, 0.0f);
     }
@@ -143,17 +139,17 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
      * each call, but only the first 30 slots are read.
      */
     private void setData(float downloadData, float uploadData) {
-        this.mRealTimeSpeedHistory.add(0, Float.valueOf(downloadData));
-        this.mRealTimeSpeedHistory.add(1, Float.valueOf(uploadData));
+        this.mRealTimeSpeedHistory.add(0, downloadData);
+        this.mRealTimeSpeedHistory.add(1, uploadData);
         // Even history slots feed the download line, odd slots the upload line
         for (int i = 0; i < 30; i++) {
             // Slot i maps to point i/2 on the download line and (i/2)+1 on the upload line.
             // Examples: slot 0 is down[0], slot 1 is up[1], slot 29 is up[15]. down[15] and up[0]
             // keep their initial values.
             if (i % 2 == 0) {
-                this.downEntries.set(i / 2, new Entry(this.mRealTimeSpeedHistory.get(i).floatValue(), i / 2));
+                this.downEntries.set(i / 2, new Entry(this.mRealTimeSpeedHistory.get(i), i / 2));
             } else {
-                this.upEntries.set((i / 2) + 1, new Entry(this.mRealTimeSpeedHistory.get(i).floatValue(), (i / 2) + 1));
+                this.upEntries.set((i / 2) + 1, new Entry(this.mRealTimeSpeedHistory.get(i), (i / 2) + 1));
             }
         }
         LineDataSet downloadDataSet = new LineDataSet(this.downEntries, getResources().getString(R.string.download));
@@ -201,9 +197,9 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
         if (uidNames != null) {
             for (String uidName : uidNames) {
                 // Each directory entry name must be a numeric uid, or parseInt throws.
-                int appUid = Integer.parseInt(uidName.toString());
-                if (this.appUsageMap.get(Integer.valueOf(appUid)) != null) {
-                    totalTraffic = this.appUsageMap.get(Integer.valueOf(appUid)).longValue();
+                int appUid = Integer.parseInt(uidName);
+                if (this.appUsageMap.get(appUid) != null) {
+                    totalTraffic = this.appUsageMap.get(appUid);
                 } else {
                     totalTraffic = 0;
                 }
@@ -216,8 +212,8 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
                 // add up instead of being dropped. Example: stored 5000, now 5080 gives 80
                 // (skipped); next 5150 gives 150 (reported, baseline becomes 5150).
                 if (periodTraffic > 100) {
-                    this.appUsageMap.put(Integer.valueOf(appUid), Long.valueOf(rxTraffic + txTraffic));
-                    appsUsage.put(Integer.valueOf(appUid), Long.valueOf(periodTraffic));
+                    this.appUsageMap.put(appUid, rxTraffic + txTraffic);
+                    appsUsage.put(appUid, periodTraffic);
                     AppSpeedInfo appSpeedInfo = new AppSpeedInfo();
                     appSpeedInfo.uid = appUid;
                     appSpeedInfo.appTrafficSize = periodTraffic;
@@ -280,9 +276,6 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
         private float mUploadSpeed;
 
         class UiUpdater implements Runnable {
-            UiUpdater() {
-            }
-
             @Override
             public void run() {
                 ReportActivity.this.getAppUsage(true);
@@ -340,15 +333,9 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
     class SpeedVector {
         float downloadSpeed;
         float uploadSpeed;
-
-        SpeedVector() {
-        }
     }
 
     class SpeedMessageCallback implements Handler.Callback {
-        SpeedMessageCallback() {
-        }
-
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -360,9 +347,6 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
     }
 
     class TrafficComparator implements Comparator<AppSpeedInfo> {
-        TrafficComparator() {
-        }
-
         @Override
         public int compare(AppSpeedInfo speedInfo1, AppSpeedInfo speedInfo2) {
             if (speedInfo1.appTrafficSize > speedInfo2.appTrafficSize) {
@@ -378,16 +362,13 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
     class AppSpeedInfo {
         long appTrafficSize;
         int uid;
-
-        AppSpeedInfo() {
-        }
     }
 
     void setNative() {
 
         // The ad card is added right away but kept GONE until onAdLoaded. llAds is shown meanwhile
         // and hidden once the ad arrives.
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         adView = (CardView) getLayoutInflater().inflate(R.layout.native_ad_unit, nativeAdContainer, false);
         nativeAdContainer.addView(adView);
         if (MyApplication.isNetworkAvailable()) {
@@ -425,7 +406,7 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
         nativeAd.unregisterView();
 
         // Add the AdChoices view into its container.
-        adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+        adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         // Added at index 0 so it sits before any other child of the container.
         adChoicesView = new AdChoicesView(getApplicationContext(), nativeAd, true);
         adChoicesContainer.addView(adChoicesView, 0);
@@ -477,55 +458,55 @@ public class ReportActivity extends Activity implements View.OnClickListener, Na
     public static void inflateAd(NativeAd nativeAd, View view, Context context) {
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) view.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) view.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) view.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = view.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = view.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = view.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = view.findViewById(R.id.native_ad_media);
         TextView sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float volume) {
-                Log.i("".toString(), "MediaViewEvent: Volume " + volume);
+                Log.i("", "MediaViewEvent: Volume " + volume);
             }
 
             @Override
             public void onPause(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Paused");
+                Log.i("", "MediaViewEvent: Paused");
             }
 
             @Override
             public void onPlay(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Play");
+                Log.i("", "MediaViewEvent: Play");
 
             }
 
             @Override
             public void onFullscreenBackground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenBackground");
+                Log.i("", "MediaViewEvent: FullscreenBackground");
             }
 
             @Override
             public void onFullscreenForeground(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: FullscreenForeground");
+                Log.i("", "MediaViewEvent: FullscreenForeground");
             }
 
             @Override
             public void onExitFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: ExitFullscreen");
+                Log.i("", "MediaViewEvent: ExitFullscreen");
             }
 
             @Override
             public void onEnterFullscreen(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: EnterFullscreen");
+                Log.i("", "MediaViewEvent: EnterFullscreen");
             }
 
             @Override
             public void onComplete(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Completed");
+                Log.i("", "MediaViewEvent: Completed");
             }
         });
-        TextView nativeAdSocialContext = (TextView) view.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = view.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());

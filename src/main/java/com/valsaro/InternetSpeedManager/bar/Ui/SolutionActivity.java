@@ -59,11 +59,11 @@ public class SolutionActivity extends Activity implements View.OnClickListener, 
         setContentView(R.layout.soluton_activity);
         findViewById(R.id.solve_problem_see_example_button).setOnClickListener(this);
         findViewById(R.id.exit_view).setOnClickListener(this);
-        fingerView = (ImageView) findViewById(R.id.solve_problem_finger_image_view);
-        phoneLeftButtonView = (ImageView) findViewById(R.id.solve_problem_phone_left_button_image_view);
+        fingerView = findViewById(R.id.solve_problem_finger_image_view);
+        phoneLeftButtonView = findViewById(R.id.solve_problem_phone_left_button_image_view);
         recentAppsLayout = findViewById(R.id.solve_problem_recent_layout);
         iconView = findViewById(R.id.solve_problem_icon_image_view);
-        iconTextView = (TextView) findViewById(R.id.solve_problem_icon_text_view);
+        iconTextView = findViewById(R.id.solve_problem_icon_text_view);
         smallLockImageView = findViewById(R.id.solve_problem_small_lock_image_view);
     }
 

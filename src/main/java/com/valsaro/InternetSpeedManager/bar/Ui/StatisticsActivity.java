@@ -81,9 +81,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         type = 546;
 
         dWidth = getWindowManager().getDefaultDisplay().getWidth();
-        mUsageListView = (ListView) findViewById(R.id.usage_list_view);
+        mUsageListView = findViewById(R.id.usage_list_view);
         mUsageListView.setDivider(null);
-        mBarChart = (BarChart) findViewById(R.id.usage_bar_chart);
+        mBarChart = findViewById(R.id.usage_bar_chart);
         mBarChart.setDrawValueAboveBar(true);
         mBarChart.setDoubleTapToZoomEnabled(false);
         mBarChart.setDescription(new Description());
@@ -398,7 +398,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
      * the default locale, so the decimal separator can be a comma.
      */
     public String getFormatedUsage(long usage){
-        float usageFloat = (float)((float) usage/1024/1024) ;
+        float usageFloat = (float) usage/1024/1024;
         String returnStr = "";
         if(usageFloat < 10)
             returnStr =  String.format("%.2f MB",usageFloat);
@@ -407,7 +407,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         else if(usageFloat < 1000)
             returnStr = (int)usageFloat + " MB";
         else{
-            usageFloat = (float)((float) usage/1024/1024/1024);
+            usageFloat = (float) usage/1024/1024/1024;
             if(usageFloat < 10)
                 returnStr = String.format("%.2f GB",usageFloat);
             else if(usageFloat < 100)
@@ -426,13 +426,13 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout ll = (RelativeLayout) mInflater.inflate(R.layout.choose_option,null);
         ll.findViewById(R.id.cancel).setOnClickListener(new CancleClickListener());
-        LinearLayout settlementDaysLayout = (LinearLayout)ll.findViewById(R.id.settlement_days_layout);
+        LinearLayout settlementDaysLayout = ll.findViewById(R.id.settlement_days_layout);
         // There is one row for each settlement day from 1 to 31. The row for the saved day starts
         // checked.
         for (int i = 0; i < 31; i++) {
             View view = mInflater.inflate(R.layout.settlement_activity,null);
-            TextView tv = (TextView)view.findViewById(R.id.settlement_day_item_text_view);
-            RadioButton radio = (RadioButton)view.findViewById(R.id.settlement_day_item_radio_button);
+            TextView tv = view.findViewById(R.id.settlement_day_item_text_view);
+            RadioButton radio = view.findViewById(R.id.settlement_day_item_radio_button);
             if(settlementDay - 1 == i)
                 radio.setChecked(true);
             else
@@ -524,7 +524,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         // Any earlier view registration is cleared before the banner is inflated and registered
         // again.
         ad.unregisterView();
-        adLayout = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        adLayout = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         // attachToRoot is false, so the inflated view is added to adLayout explicitly on the next
         // line.

@@ -104,14 +104,14 @@ public class UsageActivity extends Activity implements View.OnClickListener, Nat
      * first. Returns an empty list when the directory can't be listed.
      */
     private List<ApplicationInformation> getAppUsage() {
-        List<ApplicationInformation> listInfo = new ArrayList<ApplicationInformation>();
+        List<ApplicationInformation> listInfo = new ArrayList<>();
         File dir = new File("/proc/uid_stat");
         if (dir.list() != null) {
             for (String uid_val : dir.list()) {
                 // A directory name that isn't a number leaves uid at 0.
                 int uid = 0;
                 try {
-                    uid = Integer.parseInt(uid_val.toString());
+                    uid = Integer.parseInt(uid_val);
                 } catch (NumberFormatException e) {
 
                 }
@@ -200,7 +200,7 @@ public class UsageActivity extends Activity implements View.OnClickListener, Nat
             } else {
                 // Drops earlier view registrations before the ad is bound to this card again.
                 nativeAd.unregisterView();
-                adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+                adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 adChoicesView = new AdChoicesView(getApplicationContext(), nativeAd, true);
                 // Index 0 puts the AdChoices view first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
@@ -269,50 +269,50 @@ public class UsageActivity extends Activity implements View.OnClickListener, Nat
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float volume) {
-                Log.i("".toString(), "MediaViewEvent: Volume " + volume);
+                Log.i("", "MediaViewEvent: Volume " + volume);
             }
 
             @Override
             public void onPause(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Paused");
+                Log.i("", "MediaViewEvent: Paused");
             }
 
             @Override
             public void onPlay(MediaView mediaView) {
-                Log.i("".toString(), "MediaViewEvent: Play");
+                Log.i("", "MediaViewEvent: Play");
             }
 
             @Override
             public void onFullscreenBackground(MediaView mediaView) {
                 // Callback when the media view is in full screen and in background.
-                Log.i("".toString(), "MediaViewEvent: FullscreenBackground");
+                Log.i("", "MediaViewEvent: FullscreenBackground");
 
             }
 
             @Override
             public void onFullscreenForeground(MediaView mediaView) {
                 // Callback when the media view is in full screen and in foreground.
-                Log.i("".toString(), "MediaViewEvent: FullscreenForeground");
+                Log.i("", "MediaViewEvent: FullscreenForeground");
 
             }
 
             @Override
             public void onExitFullscreen(MediaView mediaView) {
                 // Callback when the media view exits full screen.
-                Log.i("".toString(), "MediaViewEvent: ExitFullscreen");
+                Log.i("", "MediaViewEvent: ExitFullscreen");
 
             }
 
             @Override
             public void onEnterFullscreen(MediaView mediaView) {
                 // Callback when the media view enters full screen.
-                Log.i("".toString(), "MediaViewEvent: EnterFullscreen");
+                Log.i("", "MediaViewEvent: EnterFullscreen");
 
             }
 
             @Override
             public void onComplete(MediaView mediaView) {
-               Log.i("".toString(), "MediaViewEvent: Completed");
+               Log.i("", "MediaViewEvent: Completed");
             }
         });
 
@@ -355,7 +355,7 @@ public class UsageActivity extends Activity implements View.OnClickListener, Nat
      */
     void showBanner() {
         bannerAd = new NativeBannerAd(this, this.getString(R.string.fb_nativeABanner2));
-        NativeAdListener nativeAdListener = new com.facebook.ads.NativeAdListener() {
+        NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
 

@@ -21,12 +21,12 @@ public class CustomData {
         String[] listDir = new File("/proc/uid_stat/").list();
 
         if (listDir == null) {
-            return (long) 0;
+            return 0L;
         } else {
             // Only read if a folder for this uid exists
             String stringUid = String.valueOf(uid);
             if (!Arrays.asList(listDir).contains(stringUid)) {
-                return (long) 0;
+                return 0L;
             } else {
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader(new File(
@@ -39,7 +39,7 @@ public class CustomData {
 
                     return Long.parseLong(strLine);
                 } catch (IOException e) {
-                    return (long) 0;
+                    return 0L;
                 }
             }
         }
@@ -53,11 +53,11 @@ public class CustomData {
         String[] listDir = new File("/proc/uid_stat/").list();
 
         if (listDir == null)
-            return (long) 0;
+            return 0L;
         else {
             String stringUid = String.valueOf(uid);
             if (!Arrays.asList(listDir).contains(stringUid)) {
-                return (long) 0;
+                return 0L;
             } else {
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader(new File(
@@ -70,7 +70,7 @@ public class CustomData {
 
                     return Long.parseLong(strLine);
                 } catch (IOException e) {
-                    return (long) 0;
+                    return 0L;
                 }
             }
         }

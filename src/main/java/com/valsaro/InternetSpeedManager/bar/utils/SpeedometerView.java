@@ -55,8 +55,8 @@ public class SpeedometerView extends RelativeLayout {
         addView(rootView, layoutParams);
 
         // Get the sub-view
-        mSpeedValueTextView = (TextView) rootView.findViewById(R.id.overlay_speed_value_text_view);
-        mSpeedUnitTextView = (TextView) rootView.findViewById(R.id.speed_unit_text_view);
+        mSpeedValueTextView = rootView.findViewById(R.id.overlay_speed_value_text_view);
+        mSpeedUnitTextView = rootView.findViewById(R.id.speed_unit_text_view);
 
 
     }
