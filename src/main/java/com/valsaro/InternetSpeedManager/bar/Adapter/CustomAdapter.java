@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.valsaro.InternetSpeedManager.R;
 import com.valsaro.InternetSpeedManager.bar.Db.DBaseHelper;
+import com.valsaro.InternetSpeedManager.bar.utils.Constants;
 import com.valsaro.InternetSpeedManager.bar.utils.Tools;
 
 import java.util.ArrayList;
@@ -72,10 +73,9 @@ public class CustomAdapter extends BaseAdapter {
                 // day equals i because the query matched on it.
                 itemClass.setDate(cursor.getInt(cursor.getColumnIndex("day")));
 
-                // Only 546 reads the mobile_* columns. Every other type value reads the wifi_*
-                // columns.
-                if (type == 546) {
-                    // 546== PHONE DATA USAGE
+                // Only TYPE_MOBILE_USAGE reads the mobile_* columns. Every other type value reads
+                // the wifi_* columns.
+                if (type == Constants.TYPE_MOBILE_USAGE) {
                     if (position == 0) {
                         itemClass.setUsage(cursor.getLong(cursor.getColumnIndex("mobile_down")));
                     }

@@ -53,8 +53,8 @@ import java.util.List;
 import java.util.Map;
 
 public class ReportActivity extends Activity implements View.OnClickListener, NativeAdListener {
-    private static final int REALTIME_CHART_DOWNLOAD_COLOR = -12485378;
-    private static final int REALTIME_CHART_UPLOAD_COLOR = -82124;
+    private static final int REALTIME_CHART_DOWNLOAD_COLOR = 0xFF417CFE;
+    private static final int REALTIME_CHART_UPLOAD_COLOR = 0xFFFEBF34;
     AdChoicesView adChoicesView;
     @Nullable
     private LinearLayout adChoicesContainer;

@@ -39,6 +39,7 @@ import com.valsaro.InternetSpeedManager.R;
 import com.valsaro.InternetSpeedManager.bar.Adapter.CustomAdapter;
 import com.valsaro.InternetSpeedManager.bar.Db.DBaseHelper;
 import com.valsaro.InternetSpeedManager.bar.MyApplication;
+import com.valsaro.InternetSpeedManager.bar.utils.Constants;
 import com.valsaro.InternetSpeedManager.bar.utils.Tools;
 
 import java.text.SimpleDateFormat;
@@ -77,8 +78,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         findViewById(R.id.usage_type_change_left).setOnClickListener(this);
         findViewById(R.id.usage_type_change_right).setOnClickListener(this);
         findViewById(R.id.change_settlement_day_layout).setOnClickListener(this);
-        // 546 = mobile usage, 547 = wifi usage
-        type = 546;
+        type = Constants.TYPE_MOBILE_USAGE;
 
         dWidth = getWindowManager().getDefaultDisplay().getWidth();
         mUsageListView = findViewById(R.id.usage_list_view);
@@ -196,7 +196,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
                     int column_wifi_up = cursor.getColumnIndex("wifi_up");
 
                     xVals.add(Tools.dateAfterDaysAdd("1970/1/1", cursor.getInt(column_day)));
-                    if (type == 546) {
+                    if (type == Constants.TYPE_MOBILE_USAGE) {
                         if (position == 0) {
                             yVals.add(new BarEntry(dataFormat(cursor.getLong(column_mobile_down)), time));
                         }
@@ -275,21 +275,21 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
      * If it is false, it only relabels for the current type.
      */
     void refreshUsageLayout(boolean iftype){
-        if(type == 546){
+        if(type == Constants.TYPE_MOBILE_USAGE){
             if(iftype){
-                type = 547;
+                type = Constants.TYPE_WiFi_USAGE;
                 ((TextView)findViewById(R.id.usage_type_text_view)).setText(getResources().getString(R.string.wifi_usage));
             }else
                 ((TextView)findViewById(R.id.usage_type_text_view)).setText(getResources().getString(R.string.mobile_usage));
-            ((TextView)findViewById(R.id.usage_since_settlement_day_text_view)).setText(Tools.getFormatedUsageForSmallStatistics(Tools.getUsageSinceSettlementDay(547,this)));
+            ((TextView)findViewById(R.id.usage_since_settlement_day_text_view)).setText(Tools.getFormatedUsageForSmallStatistics(Tools.getUsageSinceSettlementDay(Constants.TYPE_WiFi_USAGE,this)));
             ((TextView)findViewById(R.id.usage_since_settlement_day_text_view)).setText(getResources().getString(R.string.usage_since)+" "+getLastSettlementDayDate() + ":  "+getFormatedUsage(getUsageSinceSettlementDay(1)));
         }else{
             if(iftype){
-                type = 546;
+                type = Constants.TYPE_MOBILE_USAGE;
                 ((TextView)findViewById(R.id.usage_type_text_view)).setText(getResources().getString(R.string.mobile_usage));
             }else
                 ((TextView)findViewById(R.id.usage_type_text_view)).setText(getResources().getString(R.string.wifi_usage));
-            ((TextView)findViewById(R.id.usage_since_settlement_day_text_view)).setText(Tools.getFormatedUsageForSmallStatistics(Tools.getUsageSinceSettlementDay(546,this)));
+            ((TextView)findViewById(R.id.usage_since_settlement_day_text_view)).setText(Tools.getFormatedUsageForSmallStatistics(Tools.getUsageSinceSettlementDay(Constants.TYPE_MOBILE_USAGE,this)));
             ((TextView)findViewById(R.id.usage_since_settlement_day_text_view)).setText(getResources().getString(R.string.usage_since)+" " +getLastSettlementDayDate() +":  "+getFormatedUsage(getUsageSinceSettlementDay(1)));
         }
     }
@@ -321,7 +321,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         SQLiteDatabase sqLiteDatabase = dBaseHelper.getWritableDatabase();
         int _day = Tools.diffBitweenDates(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, today, 1970, 1, 1);
         Cursor thisMonthData = null;
-        if (this.type == 546) {
+        if (this.type == Constants.TYPE_MOBILE_USAGE) {
             if (type == 0) {
                 thisMonthData = sqLiteDatabase.query(DBaseHelper.DAILY_USAGE_DB_TABLE, new String[]{"sum(mobile_down) as mobile_down"},
                         "day>=? and day<=?", new String[]{

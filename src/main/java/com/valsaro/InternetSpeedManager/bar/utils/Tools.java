@@ -50,7 +50,7 @@ public class Tools {
         return  defaultValue;
     }
 
-    // Stub: always returns 0
+    // Always returns 0
     public static int getBooleanPreferences(Context context, String parameter){
         return  0;
     }
@@ -305,8 +305,8 @@ public class Tools {
         SQLiteDatabase db = dBaseHelper.getWritableDatabase();
         int todayInteger = Tools.diffBitweenDates(day.get(Calendar.YEAR),day.get(Calendar.MONTH)+1,day.get(Calendar.DAY_OF_MONTH),1970, 1, 1);
         Cursor c;
-        // 546 selects the mobile columns, anything else the wifi columns
-        if(type == 546)
+        // TYPE_MOBILE_USAGE selects the mobile columns, anything else the wifi columns
+        if(type == Constants.TYPE_MOBILE_USAGE)
             c = db.query(DBaseHelper.DAILY_USAGE_DB_TABLE, new String[]{"sum(mobile_down) as mobile_down","sum(mobile_up) as mobile_up"}, "day>=? and day<=?", new String[]{(todayInteger-DaysAmount)+"",  todayInteger + ""},null, null, "day DESC");
         else
            c = db.query(DBaseHelper.DAILY_USAGE_DB_TABLE, new String[]{"sum(wifi_down) as wifi_down","sum(wifi_up) as wifi_up"}, "day>=? and day<=?", new String[]{(todayInteger-DaysAmount)+"",  todayInteger + ""},null, null, "day DESC");
