@@ -654,14 +654,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
                         handler.sendMessage(message);
                     }
 
-                    Calendar now = Calendar.getInstance();
-
-                    long justNow = now.get(Calendar.DAY_OF_MONTH);
-                    if (justNow != monthDaySecondAgo) {
-                        monthDaySecondAgo = justNow;
-                    } else {
-                        monthDaySecondAgo = justNow;
-                    }
+                    monthDaySecondAgo = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
 
                     // Every 11 ticks the accumulated deltas are added to today's totals and
@@ -671,11 +664,7 @@ public class CornerService extends Service implements OnSpeedChangeListener {
                         setUsageToDbForToday();
                         setDeltaIdentifiersToZero();
                     }
-                    if ((((System.currentTimeMillis()) / 1000) % 11) == 0) {
-                        isRunningFirstTime = false;
-                    } else {
-                        isRunningFirstTime = false;
-                    }
+                    isRunningFirstTime = false;
                 }
                 // The notification goes when the thread that posts it ends, so no tick can post
                 // it again after the service has stopped.

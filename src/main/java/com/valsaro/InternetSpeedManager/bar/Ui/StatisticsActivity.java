@@ -308,13 +308,12 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
         if (settlementDay <= today) {
             day_count = today - settlementDay;
         } else {
-            int this_month_total_day_num;
+            int last_month_total_day_num;
             Calendar calendar_tmp = Calendar.getInstance();
-            this_month_total_day_num = calendar_tmp.get(Calendar.DAY_OF_MONTH);
             // The Calendar is lenient, so day 0 rolls back to the last day of the previous month.
             calendar_tmp.set(Calendar.DAY_OF_MONTH, 0);
-            this_month_total_day_num = calendar_tmp.get(Calendar.DAY_OF_MONTH);
-            day_count = (this_month_total_day_num - settlementDay) + today;
+            last_month_total_day_num = calendar_tmp.get(Calendar.DAY_OF_MONTH);
+            day_count = (last_month_total_day_num - settlementDay) + today;
         }
 
         DBaseHelper dBaseHelper = new DBaseHelper(this, DBaseHelper.DAILY_USAGE_DB, 1);

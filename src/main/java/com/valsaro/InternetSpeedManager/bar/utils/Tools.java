@@ -294,11 +294,10 @@ public class Tools {
         if(SettlementDay<=currentDayOfMonth) {
             DaysAmount = currentDayOfMonth - SettlementDay;
         }else{
-            Calendar preYearEnding = Calendar.getInstance();
-            int yearEndingDay = preYearEnding.get(Calendar.DAY_OF_MONTH);
+            Calendar lastMonthEnding = Calendar.getInstance();
             // Day 0 is the last day of the previous month.
-            preYearEnding.set(Calendar.DAY_OF_MONTH,0);
-            DaysAmount = currentDayOfMonth+(preYearEnding.get(Calendar.DAY_OF_MONTH)-SettlementDay);
+            lastMonthEnding.set(Calendar.DAY_OF_MONTH,0);
+            DaysAmount = currentDayOfMonth+(lastMonthEnding.get(Calendar.DAY_OF_MONTH)-SettlementDay);
         }
 
         DBaseHelper dBaseHelper = new DBaseHelper(context,DBaseHelper.DAILY_USAGE_DB,1);
