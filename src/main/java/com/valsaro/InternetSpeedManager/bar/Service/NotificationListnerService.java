@@ -262,7 +262,7 @@ public class NotificationListnerService extends Service {
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        Boolean enableNetification = defaultPref.getBoolean("notification_state", true);
+        boolean enableNetification = defaultPref.getBoolean("notification_state", true);
         String wifiMobileData = getWifiMobileData();
 
 
